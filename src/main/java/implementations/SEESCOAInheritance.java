@@ -1,0 +1,6 @@
+package implementations;
+
+/**
+ * Uses JavaInheritance behaviour unchanged.
+ */
+public class SEESCOAInheritance extends JavaInheritance {}

@@ -1,0 +1,6 @@
+package implementations;
+
+/**
+ * Uses JavaOverrides behaviour unchanged.
+ */
+public class SEESCOAOverrides extends JavaOverrides {}

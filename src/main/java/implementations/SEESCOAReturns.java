@@ -1,0 +1,6 @@
+package implementations;
+
+/**
+ * Uses JavaReturns behaviour unchanged.
+ */
+public class SEESCOAReturns extends JavaReturns {}

@@ -1,0 +1,6 @@
+package implementations;
+
+/**
+ * Uses JavaSingleInstance behaviour unchanged.
+ */
+public class SEESCOASingleInstance extends JavaSingleInstance {}
