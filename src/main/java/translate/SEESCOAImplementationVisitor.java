@@ -147,7 +147,7 @@ public class SEESCOAImplementationVisitor extends JavaImplementationVisitor {
             } else if (form.endsWith(S_PORT)) {
                 conceptAsClass(c, form);
             
-            } else if (form.equals(S_MESSAGE)) {
+            } else if (form.endsWith(S_MESSAGE)) {
                 conceptAsMessage(c, form);
             
             } else
