@@ -18,8 +18,4 @@ public class CoComposeException extends Exception {
     super(message);
     this.concept = concept;
   }
-
-  public AbstractConcept getConcept() {
-    return concept;
-  }
 }
