@@ -56,8 +56,4 @@ public class Model extends Graph implements UniqueRealm {
       links.put(role, new Vector());
     return (Collection) links.get(role);
   }
-
-  public String toString() {
-    return name;
-  }
 }
