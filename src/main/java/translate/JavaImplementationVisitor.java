@@ -339,8 +339,9 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
   
       try {
         int startIndex;
-        // Fetch all import statements
-        while((startIndex = impl.indexOf("import", endIndex)) != -1) {
+        // Fetch all import statements, which stand together before the comment
+        while((startIndex = impl.indexOf("import", endIndex)) != -1
+            && impl.substring(endIndex, startIndex).trim().length() == 0) {
           endIndex = impl.indexOf(';', startIndex) + 1;
         }
         String imports = impl.substring(0, endIndex);
@@ -379,7 +380,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
   // declaration)
   protected void moveImports() {
     Hashtable implementations = getImpls();
-    int startIndex, importIndex, endIndex;
+    int startIndex, importIndex, endIndex, searchIndex;
 	int count;
 
     // Store imports in a set to avoid duplicates
@@ -406,13 +407,19 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
   
         count = 0;
         imports.clear();
-        while((importIndex = impl.indexOf("import ", startIndex)) != -1) {
+        searchIndex = startIndex;
+        while((importIndex = impl.indexOf("import ", searchIndex)) != -1) {
+          // The word in a comment is no import declaration
+          if (impl.lastIndexOf("/*", importIndex) > impl.lastIndexOf("*/", importIndex)) {
+            searchIndex = importIndex + 1;
+            continue;
+          }
           endIndex = impl.indexOf(";", importIndex) + 1;
           // The set drops identical import lines, but its iteration order is unspecified, so the
           // output order of imports can vary.
           imports.add(impl.substring(importIndex, endIndex) + '\n');
 		      // Removing the import in place means the next indexOf search starts from the same
-		      // startIndex and finds the following import.
+		      // searchIndex and finds the following import.
 		      impl = impl.substring(0, importIndex).trim() + impl.substring(endIndex);
     	    count++;
         }

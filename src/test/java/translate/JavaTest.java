@@ -38,12 +38,13 @@ public class JavaTest {
   }
 
   // <id> pointers are woven recursively, <id.header> gives the overridden method's
-  // header with its imports, and the imports go to the top of the file, once each
+  // header with its imports, and the imports go to the top of the file, once each;
+  // the word import in a comment is no import
   @Test
   public void pointersHeadersAndImportsAreWoven() throws Exception {
     File dir = Models.generate("Java", "clock",
       "<concept id='1' name='source' form='Interface'/>"
-      + "<concept id='2' name='now' form='AbstractMethod'/>"
+      + "<concept id='2' name='now' form='AbstractMethod' comments='The time, with its import of Date'/>"
       + "<concept id='3' name='clock' form='Class'/>"
       + "<concept id='4' name='now' form='PublicMethod'><implementation language='Java'>return new Date();</implementation></concept>"
       + "<concept id='5' name='Date' form='Primitive'><implementation language='Java'>import java.util.Date;</implementation></concept>"
@@ -54,7 +55,7 @@ public class JavaTest {
       + "<composite id='13' name='clockNow' type='Overrides'><role name='NewMethod' concepts='4'/><role name='OldMethod' concepts='2'/></composite>");
     String source = Models.read(dir, "Source.java");
     assertTrue(source.startsWith("import java.util.Date;\n/**"));
-    assertTrue(source.contains("public abstract Date now();"));
+    assertTrue(source.contains("   * The time, with its import of Date\n   */\n  public abstract Date now();"));
     String clock = Models.read(dir, "Clock.java");
     assertTrue(clock.startsWith("import java.util.Date;\n/**"));
     assertEquals(clock.indexOf("import"), clock.lastIndexOf("import"));
