@@ -351,8 +351,8 @@ public abstract class JavaImplementationGenerator implements ImplementationGener
 		skipIndex = impl.indexOf("*/") + 1;
 	    
 		// Find class/interface index
-		if ((startIndex = impl.indexOf("public class")) == -1) {
-			startIndex = impl.indexOf("public interface");
+		if ((startIndex = impl.indexOf("public class", skipIndex)) == -1) {
+			startIndex = impl.indexOf("public interface", skipIndex);
 		}
 		
 		// The offset 2 assumes the brace is directly followed by one newline, so variables start
@@ -391,9 +391,8 @@ public abstract class JavaImplementationGenerator implements ImplementationGener
 			first = false;
 		}
 		
-		// Adds a separator only when the method already has parameters; with an empty map and
-		// existing parameters this still adds a leading ", ".
-		if (impl.charAt(startIndex) != ')')
+		// Adds a separator only when parameters were added and the method already has some
+		if (!first && impl.charAt(startIndex) != ')')
 			result = result + ", ";
 	
 		result = result + impl.substring(startIndex);

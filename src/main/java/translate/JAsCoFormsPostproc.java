@@ -42,7 +42,7 @@ public class JAsCoFormsPostproc extends JavaFormsPostproc
 				// Capitalise leading character as per Java conventions
 				concept.setName(ucfirst(concept.getName()));
 			}
-			else if ( form.endsWith("Method") || form.equals("Instance") || form.equals("Hook") )
+			else if ( form.endsWith("Method") || form.equals("Instance") || form.endsWith("Hook") )
 			{
 				// Make leading character lower case as per Java convention
 				concept.setName(lcfirst(concept.getName()));
