@@ -1,6 +1,5 @@
 package constraints;
 
-import EDU.auburn.VGJ.graph.Graph;
 import EDU.auburn.VGJ.graph.Node;
 import EDU.utwente.CoCompose.CoCompose;
 import EDU.utwente.CoCompose.lang.AbstractConcept;
@@ -66,13 +65,13 @@ public class InheritanceConstraint implements Constraint {
 	 * child plays "Child". The Set collapses a parent reached more than once into one entry.
 	 */
 	protected Set getParents(Concept child) {
-		Model model = ((AbstractConcept) child).getModel();
+		Model model = child.getModel();
 		Set parents = new HashSet();
-		int peer = ((Node) child).firstChild();
+		int peer = child.firstChild();
 		// nextChild() takes no argument, so the node itself holds the walk position. The nested
 		// walks here always go over different nodes; -1 ends a walk.
 		while (peer != -1) {
-			Node node = ((Graph) model).getNodeFromIndex(peer);
+			Node node = model.getNodeFromIndex(peer);
 			if (node instanceof CompositeRole) {
 				Composite composite = ((CompositeRole) node).getComposite();
 				if (((CompositeRole) node).getName().equals("Child")
@@ -82,25 +81,25 @@ public class InheritanceConstraint implements Constraint {
 						parents.addAll(getParents(parent));
 				}
 			}
-			peer = ((Node) child).nextChild();
+			peer = child.nextChild();
 		}
 		return parents;
 	}
 	protected Set getParents(CompositeRole parent) {
-		Model model = ((AbstractConcept) parent).getModel();
+		Model model = parent.getModel();
 		Set parents = new HashSet();
-		int peer = ((Node) parent).firstChild();
+		int peer = parent.firstChild();
 		while (peer != -1) {
-			Node node = ((Graph) model).getNodeFromIndex(peer);
+			Node node = model.getNodeFromIndex(peer);
 			if (node instanceof Concept)
 				parents.add(node);
-			peer = ((Node) parent).nextChild();
+			peer = parent.nextChild();
 		}
 		return parents;
 	}
 	protected void checkComposite(Composite composite)
 		throws CoComposeException {
-		Model model = ((AbstractConcept) composite).getModel();
+		Model model = composite.getModel();
 		// Without a model there is nothing to check
 		if (model == null)
 			return;
@@ -116,14 +115,14 @@ public class InheritanceConstraint implements Constraint {
 			throw new CoComposeException(
 				"Cannot find Child role in " + composite,
 				composite);
-		int peer = ((Node) childRole).firstChild();
+		int peer = childRole.firstChild();
 		while (peer != -1) {
-			Node node = ((Graph) model).getNodeFromIndex(peer);
+			Node node = model.getNodeFromIndex(peer);
 			if (node instanceof Concept) {
 				Set parents = getParents((Concept) node);
 				checkParents((Concept) node, parents);
 			}
-			peer = ((Node) childRole).nextChild();
+			peer = childRole.nextChild();
 		}
 	}
 	public void check(AbstractConcept concept) throws CoComposeException {

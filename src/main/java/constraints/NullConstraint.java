@@ -1,6 +1,5 @@
 package constraints;
 
-import EDU.auburn.VGJ.graph.Node;
 import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.util.CoComposeException;
 import EDU.utwente.CoCompose.util.Constraint;
@@ -11,7 +10,7 @@ import EDU.utwente.CoCompose.util.Constraint;
 public class NullConstraint implements Constraint {
 
   public void check(AbstractConcept concept) throws CoComposeException {
-    System.out.println("Null constraint checked for " + ((Node) concept).getLabel());
+    System.out.println("Null constraint checked for " + concept.getLabel());
   }
 
 }

@@ -1,6 +1,5 @@
 package implementations;
 
-import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.util.UniqueRealm;
 
 import java.util.Collection;
@@ -48,7 +47,7 @@ public abstract class ConcernJImplementationGenerator extends JavaImplementation
 	 * @returns the pre-defined filtermodule name
 	 */
 	protected String getFiltermoduleName() {  
-		return lcfirst(((AbstractConcept) getComposite()).getName()) + "Module";
+		return lcfirst(getComposite().getName()) + "Module";
 	}
 	
 	
@@ -418,7 +417,7 @@ public abstract class ConcernJImplementationGenerator extends JavaImplementation
 		// spaces.
 		filter = name + " : " + type + " = {\n";
 		for (Iterator ruleIt = rules.iterator(); ruleIt.hasNext();) {
-			filter += "        " + (String) ruleIt.next() + "\n";
+			filter += "        " + ruleIt.next() + "\n";
 		}
 		filter += "      };";
 		

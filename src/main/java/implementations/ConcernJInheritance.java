@@ -30,17 +30,14 @@ public class ConcernJInheritance
    protected CompositeRole
    getParentRole()
    {
-      // The cast assumes the inherited getComposite() result is a Composite; getRole returns null
-      // when no role of that name exists, which checkRoles relies on.
-      Composite mycom = (Composite)getComposite();
-      return mycom.getRole("Parent");
+      // getRole returns null when no role of that name exists, which checkRoles relies on.
+      return getComposite().getRole("Parent");
    }
 
    protected CompositeRole
    getChildRole()
    {
-      Composite mycom = (Composite)getComposite();
-      return mycom.getRole("Child");
+      return getComposite().getRole("Child");
    }
 
    /*
@@ -52,7 +49,7 @@ public class ConcernJInheritance
    {
       // Both roles must exist before any generation step, because later steps call getConceptsFor
       // and getLinkedNodes on them without null checks.
-      Composite mycom = (Composite)getComposite();
+      Composite mycom = getComposite();
       if( getParentRole() == null )
       {
          throw new CoComposeException("Parent role not found in composite " +
@@ -196,7 +193,7 @@ public class ConcernJInheritance
    {
       // The selector is named after the composite's own instance name, so createSelector and
       // createFiltermodulesDecl in applyToRealm refer to the same name.
-      return getInstanceName((Composite)getComposite());
+      return getInstanceName(getComposite());
    }
 
    protected String

@@ -114,8 +114,8 @@ public class ConcernJOverrides
          Concept oldMethod = (Concept)oit.next();
 
          impl = getCurrentImplementation(newMethod);
-         // The old method is cast to Node to read its graph id, which becomes the override tag.
-         impl = insertMethodOverrideID( impl, ((Node)oldMethod).getId() );
+         // The old method's graph id becomes the override tag.
+         impl = insertMethodOverrideID( impl, oldMethod.getId() );
          setCurrentImplementation(newMethod, impl );
       }
    }

@@ -1,6 +1,5 @@
 package implementations;
 
-import EDU.auburn.VGJ.graph.Node;
 import EDU.utwente.CoCompose.lang.Composite;
 import EDU.utwente.CoCompose.lang.CompositeRole;
 import EDU.utwente.CoCompose.lang.Concept;
@@ -34,7 +33,7 @@ public class ConcernJReturns
       String result_form;
       String impl;
       int results_count;
-      Composite mycomposite = (Composite)getComposite();
+      Composite mycomposite = getComposite();
       Iterator resultit;
 
       // Zero results leaves the originator unchanged; two or more fail.
@@ -71,7 +70,7 @@ public class ConcernJReturns
          if( result_form.equals("Primitive") )
          {
             // insert the tagged primitive
-            impl = insertMethod( impl, "<" + ((Node)result).getId() + ">" );
+            impl = insertMethod( impl, "<" + result.getId() + ">" );
          }
          setCurrentImplementation( originator, impl );
       }
@@ -88,7 +87,7 @@ public class ConcernJReturns
 
       CompositeRole originatorRole, resultRole;
 
-      Composite mycomposite = (Composite)gen.getComposite();
+      Composite mycomposite = gen.getComposite();
       originatorRole = mycomposite.getRole( "Originator" );
       resultRole = mycomposite.getRole( "Result" );
       Model mymodel = mycomposite.getModel();

@@ -1,7 +1,5 @@
 package implementations;
 
-import EDU.auburn.VGJ.graph.Node;
-import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.lang.Composite;
 import EDU.utwente.CoCompose.lang.CompositeRole;
 import EDU.utwente.CoCompose.lang.Concept;
@@ -42,23 +40,23 @@ public class ConcernJSingleInstance extends ConcernJImplementationGenerator {
 
     // Filter module name is lcfirst of the composite name plus "Module", e.g. "Logger" gives
     // "loggerModule".
-    fmodName   = lcfirst(((AbstractConcept)composite).getName())+"Module";
+    fmodName   = lcfirst(composite.getName())+"Module";
     condSuper  = "self <- { ";
     methSuper  = "self <- { ";
 
-    propertyName = ((AbstractConcept)propertyC).getName();
-    className = ((AbstractConcept)classC).getName();
+    propertyName = propertyC.getName();
+    className = classC.getName();
 
     internals.add(propertyName+" : "+className+";");
     // E.g. property "count", class "Integer" and node id 7 give "private Integer count<7>;".
-    variables.add ("private "+className+" "+propertyName+"<"+((Node)propertyC).getId()+">;");
+    variables.add ("private "+className+" "+propertyName+"<"+propertyC.getId()+">;");
     
     // Primitive classes are inserted into the implementation.
     if (classC.getForm().equals("Primitive"))
     {
       // A Primitive class has its own code, so it is inserted into the owner's implementation by
       // node id.
-      impl = insertMethod(impl, "<"+((Node)classC).getId()+">");
+      impl = insertMethod(impl, "<"+classC.getId()+">");
     }
 
     // Convert empty vectors to null values.
@@ -125,15 +123,15 @@ public class ConcernJSingleInstance extends ConcernJImplementationGenerator {
     String              impl           = getCurrentImplementation(owner);
     String              propertyName,className;
     
-    propertyName = ((AbstractConcept)propertyC).getName();
-    className = ((AbstractConcept)classC).getName();
+    propertyName = propertyC.getName();
+    className = classC.getName();
     
     parms.put(propertyName,className);
     
     // Primitive classes are inserted into the implementation.
     if (classC.getForm().equals("Primitive"))
     {
-      impl = insertMethod(impl, "<"+((Node)classC).getId()+">");
+      impl = insertMethod(impl, "<"+classC.getId()+">");
     }
 
     impl = insertParameters(impl, parms);
@@ -184,7 +182,7 @@ public class ConcernJSingleInstance extends ConcernJImplementationGenerator {
     String              propertyName,className;
     String              fmodName ,selector,condSuper,methSuper, selName;
 
-    selName    = lcfirst(((AbstractConcept)composite).getName());
+    selName    = lcfirst(composite.getName());
     fmodName   = selName+"Module";
     selector   = selName+" = Set(";
     condSuper  = "self <- { ";
@@ -200,7 +198,7 @@ public class ConcernJSingleInstance extends ConcernJImplementationGenerator {
       String ownerForm = owner.getForm();
       if (ownerForm.equals("Concern"))
       {
-        selector = selector+((AbstractConcept)owner).getName() + ", ";
+        selector = selector+owner.getName() + ", ";
         ownerConcernCount++;
       }
       else if (ownerForm.equals("Method"))
@@ -230,16 +228,16 @@ public class ConcernJSingleInstance extends ConcernJImplementationGenerator {
 
     impl = getRealmImplementation(realm);
 
-    propertyName = ((AbstractConcept)propertyC).getName();
-    className = ((AbstractConcept)classC).getName();
+    propertyName = propertyC.getName();
+    className = classC.getName();
 
     internals.add(propertyName+" : "+className+";");
-    variables.add ("private "+className+" "+propertyName+"<"+((Node)propertyC).getId()+">;");
+    variables.add ("private "+className+" "+propertyName+"<"+propertyC.getId()+">;");
     
     // Primitive classes are inserted into the implementation.
     if (classC.getForm().equals("Primitive"))
     {
-      impl = insertMethod(impl, "<"+((Node)classC).getId()+">");
+      impl = insertMethod(impl, "<"+classC.getId()+">");
     }
 
     // Convert empty vectors to null values.
@@ -310,8 +308,8 @@ public class ConcernJSingleInstance extends ConcernJImplementationGenerator {
     ownerRole = composite.getRole("Owner");
     propertyRole = composite.getRole("Property");
     classRole = composite.getRole("Class");
-    realm = ((AbstractConcept)composite).getUniqueRealm();
-    model = ((AbstractConcept)composite).getModel();
+    realm = composite.getUniqueRealm();
+    model = composite.getModel();
 
 
     // super.apply runs before the role checks, so it runs even when a role is missing.
@@ -319,15 +317,15 @@ public class ConcernJSingleInstance extends ConcernJImplementationGenerator {
 
    if (ownerRole == null)
       throw new CoComposeException(
-        "Owner role not found in composite " + ((AbstractConcept)composite).getName(), composite);
+        "Owner role not found in composite " + composite.getName(), composite);
 
    if (propertyRole == null)
       throw new CoComposeException(
-        "Property role not found in composite " + ((AbstractConcept)composite).getName(), composite);
+        "Property role not found in composite " + composite.getName(), composite);
 
    if (classRole == null)
       throw new CoComposeException(
-        "Class role not found in composite " + ((AbstractConcept)composite).getName(), composite);
+        "Class role not found in composite " + composite.getName(), composite);
       
     links = model.getLinkedNodes(propertyRole).iterator();
     // Only the first concept linked to Property and to Class is used; an empty link list makes

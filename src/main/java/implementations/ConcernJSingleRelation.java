@@ -1,10 +1,7 @@
 package implementations;
 
-import EDU.auburn.VGJ.graph.Graph;
 import EDU.auburn.VGJ.graph.Node;
-import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.lang.Composite;
-import EDU.utwente.CoCompose.lang.CompositePartConcept;
 import EDU.utwente.CoCompose.lang.CompositeRole;
 import EDU.utwente.CoCompose.lang.Concept;
 import EDU.utwente.CoCompose.lang.Model;
@@ -36,8 +33,8 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
     Iterator         props;
 
     Composite        composite      = getComposite();
-    Model            model          = ((AbstractConcept)composite).getModel();
-    UniqueRealm      realm          = ((AbstractConcept)composite).getUniqueRealm();
+    Model            model          = composite.getModel();
+    UniqueRealm      realm          = composite.getUniqueRealm();
     Concept          property;
     Node             node;
     CompositeRole    role;
@@ -48,18 +45,18 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
     while (props.hasNext())
     {
       property = (Concept)props.next();
-      ch = ((Node)property).firstChild();
+      ch = property.firstChild();
       while(ch != -1)
       {
-        node = ((Graph)model).getNodeFromIndex(ch);
+        node = model.getNodeFromIndex(ch);
         // The cursor moves on right after the lookup, so every path through the body reaches the
         // next child; -1 ends the loop.
-        ch = ((Node)property).nextChild();
+        ch = property.nextChild();
         if (node instanceof CompositeRole)
         {
           role = (CompositeRole)node;
-          overload = ((CompositePartConcept)role).getComposite();
-          if (((AbstractConcept)role).getName().equals("NewMethod") &&  
+          overload = role.getComposite();
+          if (role.getName().equals("NewMethod") &&  
           overload.getType().equals("Overrides")) 
           {
             return true;
@@ -89,7 +86,7 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
     String              propertyName;
     String              fmodName ,condSuper,methSuper, ownerForm;
 
-    fmodName   = lcfirst(((AbstractConcept)composite).getName())+"Module";
+    fmodName   = lcfirst(composite.getName())+"Module";
     condSuper  = "self <- { ";
     methSuper  = "self <- { ";
 
@@ -110,30 +107,30 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
     while (propertyIt.hasNext())
     {
       property = (Concept)propertyIt.next();
-      propertyName = ((AbstractConcept)property).getName();
+      propertyName = property.getName();
       String propertyForm = property.getForm();
       if (propertyForm.equals("Filtermodule"))
       {
         // A Filtermodule property is inserted whole and superimposed by its cf_name, not merged
         // into the generated module.
-        impl = insertFiltermodule(impl, "  <"+((Node)property).getId()+">");
-        filtermodules.add ("self <- { <"+((Node)property).getId()+".cf_name> };");
+        impl = insertFiltermodule(impl, "  <"+property.getId()+">");
+        filtermodules.add ("self <- { <"+property.getId()+".cf_name> };");
       }
       else if (propertyForm.equals("Condition"))
       {
         // A Condition adds its header to the generated module, its name to the superimposition
         // list and its body to the implementation.
-        conditions.add ("<"+((Node)property).getId()+".cf_header>");
+        conditions.add ("<"+property.getId()+".cf_header>");
         // E.g. ids 3 and 5 build "self <- { <3.cf_name>, <5.cf_name>, ", trimmed below to "self <-
         // { <3.cf_name>, <5.cf_name> };".
-        condSuper = condSuper + "<" + ((Node)property).getId() + ".cf_name>, ";
-        impl = insertMethod(impl, "<"+((Node)property).getId()+">");
+        condSuper = condSuper + "<" + property.getId() + ".cf_name>, ";
+        impl = insertMethod(impl, "<"+property.getId()+">");
       }
       else if (propertyForm.equals("Method"))
       {
-        methods.add("<"+((Node)property).getId()+".cf_header>");
-        methSuper = methSuper + "<" + ((Node)property).getId() + ".cf_name>, ";
-        impl = insertMethod(impl, "<"+((Node)property).getId()+">");
+        methods.add("<"+property.getId()+".cf_header>");
+        methSuper = methSuper + "<" + property.getId() + ".cf_name>, ";
+        impl = insertMethod(impl, "<"+property.getId()+">");
       }
       else
         throw new CoComposeException(
@@ -207,7 +204,7 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
     int propertyCount = properties.size();
     if (propertyCount == 0) return;
 
-    selName    = lcfirst(((AbstractConcept)composite).getName());
+    selName    = lcfirst(composite.getName());
     fmodName   = selName+"Module";
     selector   = selName+" = Set(";
     condSuper  = "self <- { ";
@@ -223,7 +220,7 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
 
       if (ownerForm.equals("Concern"))
       {
-        selector = selector+((AbstractConcept) owner).getName() + ", "; 
+        selector = selector+owner.getName() + ", "; 
         ownerConcernCount++;
       }
       else throw new CoComposeException(
@@ -248,20 +245,20 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
       String propertyForm = property.getForm();
       if (propertyForm.equals("Filtermodule"))
       {
-        impl = insertFiltermodule(impl, "  <"+((Node)property).getId()+">");
-        filtermodules.add (selName + " <- { <"+((Node)property).getId()+".cf_name> };");
+        impl = insertFiltermodule(impl, "  <"+property.getId()+">");
+        filtermodules.add (selName + " <- { <"+property.getId()+".cf_name> };");
       }
       else if (propertyForm.equals("Condition"))
       {
-        conditions.add ("<"+((Node)property).getId()+".cf_header>");
-        condSuper = condSuper + "<" + ((Node)property).getId() + ".cf_name>, ";
-        impl = insertMethod(impl, "<"+((Node)property).getId()+">");
+        conditions.add ("<"+property.getId()+".cf_header>");
+        condSuper = condSuper + "<" + property.getId() + ".cf_name>, ";
+        impl = insertMethod(impl, "<"+property.getId()+">");
       }
       else if (propertyForm.equals("Method"))
       {
-        methods.add("<"+((Node)property).getId()+".cf_header>");
-        methSuper = methSuper +  "<" + ((Node)property).getId()  + ".cf_name>, ";
-        impl = insertMethod(impl, "<"+((Node)property).getId()+">");
+        methods.add("<"+property.getId()+".cf_header>");
+        methSuper = methSuper +  "<" + property.getId()  + ".cf_name>, ";
+        impl = insertMethod(impl, "<"+property.getId()+">");
       }
       else
         throw new CoComposeException(
@@ -321,19 +318,19 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
 
     ownerRole = composite.getRole("Owner");
     propertyRole = composite.getRole("Property");
-    realm = ((AbstractConcept)composite).getUniqueRealm();
-    model = ((AbstractConcept)composite).getModel();
+    realm = composite.getUniqueRealm();
+    model = composite.getModel();
 
 
     super.apply(implementation, generateImpl);
 
     if (ownerRole == null)
       throw new CoComposeException(
-        "Owner role not found in composite " + ((AbstractConcept)composite).getName(), composite);
+        "Owner role not found in composite " + composite.getName(), composite);
 
     if (propertyRole == null)
       throw new CoComposeException(
-        "Property role not found in composite " + ((AbstractConcept)composite).getName(), composite);
+        "Property role not found in composite " + composite.getName(), composite);
 
     // Copy all properties in a vector.
     links = model.getLinkedNodes(propertyRole).iterator();

@@ -1,7 +1,5 @@
 package implementations;
 
-import EDU.auburn.VGJ.graph.Node;
-import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.lang.Concept;
 import EDU.utwente.CoCompose.util.CoComposeException;
 
@@ -57,11 +55,11 @@ public class JAsCoSingleInstance extends JavaSingleInstance {
 		// The variable reads as aspect-qualified type, name, then the property's node id in angle
 		// brackets.
 		variable = findAspect(this.getCurrentImplementation(propertyC)) 
-						+ ((AbstractConcept)classC).getName()
+						+ classC.getName()
 						+ " " 
-						+((AbstractConcept)propertyC).getName() 
+						+propertyC.getName() 
 						+ "<" 
-						+((Node)propertyC).getId()
+						+propertyC.getId()
 						+">;";
 		variables.add(variable);
 		

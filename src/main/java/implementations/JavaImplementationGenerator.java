@@ -1,6 +1,5 @@
 package implementations;
 
-import EDU.auburn.VGJ.graph.Node;
 import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.lang.Composite;
 import EDU.utwente.CoCompose.lang.CompositeRole;
@@ -197,7 +196,7 @@ public abstract class JavaImplementationGenerator implements ImplementationGener
 		
 		// Each call inserts right after the package line, so several primitives end up in reverse
 		// of their iteration order.
-		impl = impl.substring(0, insertIndex) + "<" + ((Node)primitive).getId() + ">\n" + impl.substring(insertIndex);
+		impl = impl.substring(0, insertIndex) + "<" + primitive.getId() + ">\n" + impl.substring(insertIndex);
 		return impl;
 	}
 	
@@ -232,7 +231,7 @@ public abstract class JavaImplementationGenerator implements ImplementationGener
 				elts = elements.iterator();
 				while (elts.hasNext()) {
 					element = (Concept) elts.next();
-					clause = clause + ((AbstractConcept) element).getName() + ", ";
+					clause = clause + element.getName() + ", ";
 				}
 				// Drops the trailing ", " left by the loop; on an empty collection the clause
 				// stays empty.

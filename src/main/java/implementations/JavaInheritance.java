@@ -1,6 +1,5 @@
 package implementations;
 
-import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.lang.Composite;
 import EDU.utwente.CoCompose.lang.CompositeRole;
 import EDU.utwente.CoCompose.lang.Concept;
@@ -27,9 +26,9 @@ public class JavaInheritance extends JavaImplementationGenerator {
 	protected void checkRoles() throws CoComposeException {
 		Composite composite = getComposite();
 		if (getParentRole() == null)
-			throw new CoComposeException("Parent role not found in composite " + ((AbstractConcept) composite).getName(), composite);
+			throw new CoComposeException("Parent role not found in composite " + composite.getName(), composite);
 		if (getChildRole() == null)
-			throw new CoComposeException("Child role not found in composite " + ((AbstractConcept) composite).getName(), composite);
+			throw new CoComposeException("Child role not found in composite " + composite.getName(), composite);
 	}
 
 	// Apply the artifact per-child

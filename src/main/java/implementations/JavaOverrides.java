@@ -1,7 +1,5 @@
 package implementations;
 
-import EDU.auburn.VGJ.graph.Node;
-import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.lang.Composite;
 import EDU.utwente.CoCompose.lang.CompositeRole;
 import EDU.utwente.CoCompose.lang.Concept;
@@ -29,9 +27,9 @@ public class JavaOverrides extends JavaImplementationGenerator
 	protected void checkRoles() throws CoComposeException {
 		Composite composite = getComposite();
 		if (getOldMethodRole() == null)
-			throw new CoComposeException("OldMethod role not found in composite " + ((AbstractConcept) composite).getName(), composite);
+			throw new CoComposeException("OldMethod role not found in composite " + composite.getName(), composite);
 		if (getNewMethodRole() == null)
-			throw new CoComposeException("NewMethod role not found in composite " + ((AbstractConcept) composite).getName(), composite);
+			throw new CoComposeException("NewMethod role not found in composite " + composite.getName(), composite);
 	}
 
 	// Check if a list of old methods is valid
@@ -63,7 +61,7 @@ public class JavaOverrides extends JavaImplementationGenerator
 			String impl = getCurrentImplementation(newMethod);
 			// The old method's node id becomes the header tag that replaces the new method's
 			// return type and name.
-			impl = insertMethodOverrideID(impl, ((Node) oldMethod).getId());
+			impl = insertMethodOverrideID(impl, oldMethod.getId());
 			setCurrentImplementation(newMethod, impl);
 		}
 	}

@@ -62,7 +62,7 @@ public class JavaFormsPostproc extends ModelVisitor {
   // Visit a concept
   public void visitConcept(Concept concept) throws CoComposeException {
     if (log != null) {
-      log.log("Adapting concept name for " + ((AbstractConcept)concept).getName());
+      log.log("Adapting concept name for " + concept.getName());
       log.incLogLevel();
     }
     try {
@@ -71,11 +71,11 @@ public class JavaFormsPostproc extends ModelVisitor {
       // An empty form means an earlier stage never assigned one; stop here rather than emit a name
       // with the wrong case.
       if (form.length() == 0) {
-        throw new CoComposeException("Form has not been determined for " + ((AbstractConcept)concept).getName(), concept);
+        throw new CoComposeException("Form has not been determined for " + concept.getName(), concept);
       } else if (form.endsWith("Class") || form.equals("Interface")) {
-        ((AbstractConcept)concept).setName(ucfirst(((AbstractConcept)concept).getName()));
+        concept.setName(ucfirst(concept.getName()));
       } else if (form.endsWith("Method") || form.equals("Instance")) {
-        ((AbstractConcept)concept).setName(lcfirst(((AbstractConcept)concept).getName()));
+        concept.setName(lcfirst(concept.getName()));
       }
     } finally {
       if (log != null) {

@@ -1,7 +1,5 @@
 package translate;
 
-import EDU.auburn.VGJ.graph.Graph;
-import EDU.auburn.VGJ.graph.Node;
 import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.lang.Concept;
 import EDU.utwente.CoCompose.lang.Model;
@@ -71,7 +69,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
       if ((concept instanceof Concept) && ((Concept)concept).getForm().startsWith("Primitive")) {
         // Emits "<id>" pointers that weavePointers later replaces with the primitive's own
         // implementation; for example id 42 yields "\n<42>".
-        result += "\n<" + ((Node)concept).getId() + ">";
+        result += "\n<" + concept.getId() + ">";
       }
     }
 
@@ -89,7 +87,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
   // the standard indented implementation (i.e. without headers and footers)
   // of this class. Store the full implementation again at concept.
   protected void conceptAsClass(Concept concept, String form) {
-    String impl = "/**\n * " + ((AbstractConcept)concept).getComments() + "\n */\n";
+    String impl = "/**\n * " + concept.getComments() + "\n */\n";
    
     // Handle access specifiers
     impl += "public ";
@@ -100,7 +98,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
     }
   
     // Handle name
-    impl += "class " + ((AbstractConcept)concept).getName() + " {\n";
+    impl += "class " + concept.getName() + " {\n";
 
     // Handle declarations and definitions
     impl += getImplementation(concept, form, true);
@@ -112,7 +110,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
     setImpl(concept, impl);
         
     if (log != null) {
-      log.log("Implemented " + ((AbstractConcept)concept).getName() + " as " + form);}
+      log.log("Implemented " + concept.getName() + " as " + form);}
   }
 
   // Add Java specific interface implementation for class <concept>. This is
@@ -120,13 +118,13 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
   // implementation (i.e. without headers and footers) of this class. Store
   // the full implementation again at concept.
   protected void conceptAsInterface(Concept concept) {
-    String impl = "/**\n * " + ((AbstractConcept)concept).getComments() + "\n */\n";
+    String impl = "/**\n * " + concept.getComments() + "\n */\n";
    
     // Handle access specifiers
     impl += "public ";
 
     // Handle name
-    impl += "interface " + ((AbstractConcept)concept).getName() + " {\n";
+    impl += "interface " + concept.getName() + " {\n";
 
     // Handle declarations and definitions
     impl += getImplementation(concept, J_INTERFACE, true);
@@ -138,14 +136,14 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
     setImpl(concept, impl);
         
     if (log != null) {
-      log.log("Implemented " + ((AbstractConcept)concept).getName() + " as " + J_INTERFACE);}
+      log.log("Implemented " + concept.getName() + " as " + J_INTERFACE);}
   }
 
   // Add Java specific implementation for method concept <concept>
   protected void conceptAsMethod(Concept concept, String form) {
     String impl = new String();
 
-    impl = "/**\n * " + ((AbstractConcept)concept).getComments() + "\n */\n";
+    impl = "/**\n * " + concept.getComments() + "\n */\n";
     
     if (form.startsWith("Public")) {
       impl += "public ";
@@ -158,7 +156,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
 	  } 
     
     // Generate name
-    impl += "void " + ((AbstractConcept)concept).getName() + "()";
+    impl += "void " + concept.getName() + "()";
 
     // No body needed when abstract, otherwise add the implementation
     if (form.startsWith("Abstract")) {
@@ -169,14 +167,14 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
     setImpl(concept, impl);
         
     if (log != null) {
-      log.log("Implemented " + ((AbstractConcept)concept).getName()  + " as " + form);}
+      log.log("Implemented " + concept.getName()  + " as " + form);}
   }
 
   // Add Java specific implementation for constructor method concept <concept>
   protected void conceptAsConstructorMethod(Concept concept, String form) {
     String impl = new String();
 
-    impl = "/**\n * " + ((AbstractConcept)concept).getComments() + "\n */\n";
+    impl = "/**\n * " + concept.getComments() + "\n */\n";
     
     if (form.startsWith("Public")) {
       impl += "public ";
@@ -191,7 +189,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
     setImpl(concept, impl);
         
     if (log != null) {
-      log.log("Implemented " + ((AbstractConcept)concept).getName()  + " as " + form);}
+      log.log("Implemented " + concept.getName()  + " as " + form);}
   }
   
   protected void conceptAsOther(Concept concept, String form) {
@@ -199,7 +197,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
     setImpl(concept, impl);
         
     if (log != null) {
-      log.log("Implemented " + ((AbstractConcept)concept).getName()  + " as " + form);}
+      log.log("Implemented " + concept.getName()  + " as " + form);}
   }
 
   // Weave pointers into all stored implementations
@@ -265,7 +263,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
           log.log("Pointer " + ptr + " found");}
         // The target is woven recursively before it is inserted, so nested pointers are resolved
         // first. A cycle of pointers would recurse without end.
-        target = ((Graph)model).getNodeFromId(ptr);
+        target = model.getNodeFromId(ptr);
   
         // The target must be woven before its implementation is inserted
         weavePointers(model, target);
@@ -428,7 +426,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
           // Put all import declarations back
           String newimpl = impl.substring(0, startIndex) + '\n';
           for (Iterator it = imports.iterator(); it.hasNext();) {
-            newimpl += (String)it.next();
+            newimpl += it.next();
           }
   	  	  newimpl += impl.substring(startIndex);   // copy rest of impl
       
@@ -497,9 +495,9 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
         // Only interfaces and classes result in output files
         if ((concept.getForm().endsWith("Class") || concept.getForm().equals("Interface"))) {
           String impl = (String)implementations.get(concept); 
-		      writeFile(outdir, ((AbstractConcept)concept).getName() + ".java", impl);
+		      writeFile(outdir, concept.getName() + ".java", impl);
           if (log != null) {
-           log.log(((AbstractConcept)concept).getName() + " written");}
+           log.log(concept.getName() + " written");}
         }
       }
     } finally {
@@ -557,7 +555,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
     String form = concept.getForm();
   
     if (log != null) {
-      log.log("Generating implementation for concept " + ((AbstractConcept)concept).getName());
+      log.log("Generating implementation for concept " + concept.getName());
       log.incLogLevel();
     }
     try {

@@ -1,6 +1,5 @@
 package translate;
 
-import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.lang.Concept;
 import EDU.utwente.CoCompose.util.CoComposeException;
 
@@ -16,7 +15,7 @@ public class SEESCOAFormsPostproc extends JavaFormsPostproc {
     
     public void visitConcept(Concept c) throws CoComposeException {
         if (this.log != null) {
-            this.log.log("Adapting concept name for "+((AbstractConcept) c).getName());
+            this.log.log("Adapting concept name for "+c.getName());
             this.log.incLogLevel();
         }
         
@@ -26,18 +25,18 @@ public class SEESCOAFormsPostproc extends JavaFormsPostproc {
             // An empty form means form selection has not run for this concept yet, so naming
             // cannot be decided and the model is rejected.
             if (form.length() == 0)
-                throw new CoComposeException("Form has not been determined for "+((AbstractConcept) c).getName(), c);
+                throw new CoComposeException("Form has not been determined for "+c.getName(), c);
             
             // Type-like forms get an upper-case first letter, method and instance forms a
             // lower-case one; any other form keeps its name unchanged.
             if (form.endsWith("Class") || form.equals("Interface")
                     || form.equals("Message") || form.equals("Port")) {
                 
-                ((AbstractConcept) c).setName(ucfirst( ((AbstractConcept) c).getName() ));
+                c.setName(ucfirst( c.getName() ));
                 
             } else if (form.endsWith("Method") || form.equals("Instance")) {
                 
-                ((AbstractConcept) c).setName(lcfirst( ((AbstractConcept) c).getName() ));
+                c.setName(lcfirst( c.getName() ));
                 
             }
             

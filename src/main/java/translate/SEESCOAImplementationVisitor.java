@@ -1,6 +1,5 @@
 package translate;
 
-import EDU.utwente.CoCompose.lang.AbstractConcept;
 import EDU.utwente.CoCompose.lang.Concept;
 import EDU.utwente.CoCompose.lang.Model;
 import EDU.utwente.CoCompose.util.CoComposeException;
@@ -19,12 +18,12 @@ public class SEESCOAImplementationVisitor extends JavaImplementationVisitor {
     private static final String S_MESSAGE = "Message";
     
     protected void conceptAsComponentClass(Concept c, String form){
-        String impl = "/**\n * "+((AbstractConcept) c).getComments()+"\n */\n";
+        String impl = "/**\n * "+c.getComments()+"\n */\n";
 
         //Modifiers
         impl += "componentclass ";
         
-        impl += ((AbstractConcept) c).getName();
+        impl += c.getName();
         // The component body comes from the shared getImplementation call, then the text is stored
         // for writeImplementation to write out later.
         impl += " {\n" + getImplementation(c, form, true) + "}";
@@ -32,18 +31,18 @@ public class SEESCOAImplementationVisitor extends JavaImplementationVisitor {
         setImpl(c, impl);
 
         if (log != null)
-            log.log("Implemented "+((AbstractConcept) c).getName()+" as "+form);
+            log.log("Implemented "+c.getName()+" as "+form);
     }
     
     protected void conceptAsMessage(Concept c, String form){
         String impl = new String();
         
-        impl = "/**\n * "+((AbstractConcept) c).getComments()+"\n */\n";
+        impl = "/**\n * "+c.getComments()+"\n */\n";
 
         //Modifiers
         impl += "message ";
         
-        impl += ((AbstractConcept) c).getName();
+        impl += c.getName();
         impl += "()";
         
         // Abstract forms get a bare declaration ending in ";" instead of a body.
@@ -56,7 +55,7 @@ public class SEESCOAImplementationVisitor extends JavaImplementationVisitor {
         setImpl(c, impl);
 
         if (log != null)
-            log.log("Implemented "+((AbstractConcept) c).getName()+" as "+form);
+            log.log("Implemented "+c.getName()+" as "+form);
     }
 
     /**
@@ -89,28 +88,28 @@ public class SEESCOAImplementationVisitor extends JavaImplementationVisitor {
                     
                     impl = (String) implementations.get(c);
     
-                    writeFile(outdir, ((AbstractConcept) c).getName()+".java", impl);
+                    writeFile(outdir, c.getName()+".java", impl);
         
                     if (log != null)
-                        log.log(((AbstractConcept) c).getName()+" written");
+                        log.log(c.getName()+" written");
                     
                 } else if (c.getForm().equals(S_COMPONENTCLASS)) {
                     
                     impl = (String) implementations.get(c);
     
-                    writeFile(outdir, ((AbstractConcept) c).getName()+".component", impl);
+                    writeFile(outdir, c.getName()+".component", impl);
         
                     if (log != null)
-                        log.log(((AbstractConcept) c).getName()+" written");
+                        log.log(c.getName()+" written");
                     
                 }else if (c.getForm().endsWith(S_PORT)) {
                     
                     impl = (String) implementations.get(c);
     
-                    writeFile(outdir, ((AbstractConcept) c).getName()+".port", impl);
+                    writeFile(outdir, c.getName()+".port", impl);
         
                     if (log != null)
-                        log.log(((AbstractConcept) c).getName()+" written");
+                        log.log(c.getName()+" written");
                 }//if
             }
             
@@ -136,7 +135,7 @@ public class SEESCOAImplementationVisitor extends JavaImplementationVisitor {
         
         if (log != null) {
             log.log("Generating implementation for concept "+
-                     ((AbstractConcept) c).getName());
+                     c.getName());
             log.incLogLevel();
         }
         
