@@ -194,9 +194,9 @@ public class SetValueNotifyConnector implements jasco.runtime.connector.Connecto
     public AspectObserverExample.ObservedSlider_setValueNotify connectSetValue = new AspectObserverExample.ObservedSlider_setValueNotify(ObservedSlider);
 
     private jasco.runtime.connector.CutpointElement connectSetValue_cutpoint = new jasco.runtime.connector.CutpointElement(connectSetValue,
-            (jasco.runtime.connector.CutpointExecutionElement) (new jasco.runtime.connector.CutpointExecutionElement(false, 10000)),
-            (jasco.runtime.connector.CutpointExecutionElement) (new jasco.runtime.connector.CutpointExecutionElement(true, 10000)),
-            (jasco.runtime.connector.CutpointExecutionElement) (new jasco.runtime.connector.CutpointExecutionElement(false, 10000)), "connectSetValue");
+            new jasco.runtime.connector.CutpointExecutionElement(false, 10000),
+            new jasco.runtime.connector.CutpointExecutionElement(true, 10000),
+            new jasco.runtime.connector.CutpointExecutionElement(false, 10000), "connectSetValue");
 
     static {
         myinstance.connectSetValue._Jasco_setCutpointName("connectSetValue");
