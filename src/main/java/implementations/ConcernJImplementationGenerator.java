@@ -291,7 +291,7 @@ public abstract class ConcernJImplementationGenerator extends JavaImplementation
 	protected String insertSuperimposition(String impl, 
 			Collection selectors, Collection conditions,
 			Collection methods, Collection filtermodules) {
-		int constructorIndex, minIndex;;
+		int constructorIndex, minIndex;
 					
 							
 		// Find or create superimposition block

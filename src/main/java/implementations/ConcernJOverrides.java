@@ -1,6 +1,5 @@
 package implementations;
 
-import EDU.auburn.VGJ.graph.Node;
 import EDU.utwente.CoCompose.lang.Composite;
 import EDU.utwente.CoCompose.lang.CompositeRole;
 import EDU.utwente.CoCompose.lang.Concept;

@@ -33,7 +33,6 @@ public class ConcernJSingleInstance extends ConcernJImplementationGenerator {
     Collection          outputfilters  = new Vector();
     Collection          filtermodules  = new Vector();
     Collection          variables      = new Vector();
-    Hashtable           parameters     = new Hashtable();
     String              impl           = getCurrentImplementation(owner);
     String              propertyName,className;
     String              fmodName ,condSuper,methSuper;
@@ -118,7 +117,6 @@ public class ConcernJSingleInstance extends ConcernJImplementationGenerator {
   protected void applyToOwnerMethod(Concept owner,Concept propertyC, Concept classC)
               throws CoComposeException
   {
-    Composite           composite      = getComposite();
     Hashtable           parms       = new Hashtable();
     String              impl           = getCurrentImplementation(owner);
     String              propertyName,className;
@@ -176,7 +174,6 @@ public class ConcernJSingleInstance extends ConcernJImplementationGenerator {
     Collection          selectors      = new Vector();
     Collection          variables      = new Vector();
     int                 ownerConcernCount = 0;
-    Hashtable           parameters     = new Hashtable();
     String              impl;
     Iterator            ownerIt;
     String              propertyName,className;

@@ -11,7 +11,6 @@ import EDU.utwente.CoCompose.util.CoComposeException;
 import EDU.utwente.CoCompose.util.UniqueRealm;
 
 import java.util.Collection;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -34,7 +33,6 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
 
     Composite        composite      = getComposite();
     Model            model          = composite.getModel();
-    UniqueRealm      realm          = composite.getUniqueRealm();
     Concept          property;
     Node             node;
     CompositeRole    role;
@@ -80,18 +78,14 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
     Collection          outputfilters  = new Vector();
     Concept             property;
     Collection          filtermodules  = new Vector();
-    Hashtable           parameters     = new Hashtable();
     String              impl;
     Iterator            propertyIt;
-    String              propertyName;
-    String              fmodName ,condSuper,methSuper, ownerForm;
+    String              fmodName ,condSuper,methSuper;
 
     fmodName   = lcfirst(composite.getName())+"Module";
     condSuper  = "self <- { ";
     methSuper  = "self <- { ";
 
-
-    ownerForm = owner.getForm();
 
     int propertyCount = properties.size();
     // With no properties the owner is left untouched and its implementation is not read.
@@ -107,7 +101,6 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
     while (propertyIt.hasNext())
     {
       property = (Concept)propertyIt.next();
-      propertyName = property.getName();
       String propertyForm = property.getForm();
       if (propertyForm.equals("Filtermodule"))
       {
@@ -196,7 +189,6 @@ public class ConcernJSingleRelation extends ConcernJImplementationGenerator {
     Collection          filtermodules  = new Vector();
     Collection          selectors      = new Vector();
     int                 ownerConcernCount=0;
-    Hashtable           parameters     = new Hashtable();
     String              impl;
     Iterator            propertyIt,ownerIt;
     String              fmodName ,selector,condSuper,methSuper, selName;

@@ -14,8 +14,6 @@ public class SEESCOASingleRelation extends JavaSingleRelation {
   
   protected void applyToOwner(Concept owner,
                               Collection properties) throws CoComposeException {
-    // The returned composite is discarded.
-    getComposite();
     Collection variables = new Vector();
     String impl = getCurrentImplementation(owner);
     Iterator it = properties.iterator();

@@ -94,8 +94,7 @@ public class JAsCoImplementationVisitor extends JavaImplementationVisitor
 	 */
 	protected void conceptAsHook(Concept concept, String form)
 	{
-		String impl = new String();
-		impl = "/**\n * " + concept.getComments() + "\n */\n";
+		String impl = "/**\n * " + concept.getComments() + "\n */\n";
 		impl += "hook ";
 		
 		impl += concept.getName();

@@ -141,9 +141,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
 
   // Add Java specific implementation for method concept <concept>
   protected void conceptAsMethod(Concept concept, String form) {
-    String impl = new String();
-
-    impl = "/**\n * " + concept.getComments() + "\n */\n";
+    String impl = "/**\n * " + concept.getComments() + "\n */\n";
     
     if (form.startsWith("Public")) {
       impl += "public ";
@@ -172,9 +170,7 @@ public class JavaImplementationVisitor extends GenerateImplementationVisitor {
 
   // Add Java specific implementation for constructor method concept <concept>
   protected void conceptAsConstructorMethod(Concept concept, String form) {
-    String impl = new String();
-
-    impl = "/**\n * " + concept.getComments() + "\n */\n";
+    String impl = "/**\n * " + concept.getComments() + "\n */\n";
     
     if (form.startsWith("Public")) {
       impl += "public ";

@@ -35,9 +35,7 @@ public class SEESCOAImplementationVisitor extends JavaImplementationVisitor {
     }
     
     protected void conceptAsMessage(Concept c, String form){
-        String impl = new String();
-        
-        impl = "/**\n * "+c.getComments()+"\n */\n";
+        String impl = "/**\n * "+c.getComments()+"\n */\n";
 
         //Modifiers
         impl += "message ";
