@@ -87,14 +87,14 @@ public abstract class ConcernJImplementationGenerator extends JavaImplementation
 	 */
 	protected String insertParameters(String impl, Hashtable parms) {
 		boolean first = true;
-		int constructorIndex;
+		int insertIndex;
 		String result;
 		String implpart;
 		
 		// Parameters go right after the first "(". With no "(" the index is 0 and the list is
 		// prepended.
-		constructorIndex = impl.indexOf("(") + 1;
-		result = impl.substring(0, constructorIndex);
+		insertIndex = impl.indexOf("(") + 1;
+		result = impl.substring(0, insertIndex);
 
 		// Hashtable key order is unspecified, so parameter order can differ from insertion order.
 		// E.g. {a=int, b=String} may give "(a : int, b : String" or "(b : String, a : int".
@@ -108,7 +108,7 @@ public abstract class ConcernJImplementationGenerator extends JavaImplementation
 			first = false;
 		}
 
-		implpart = impl.substring(constructorIndex);
+		implpart = impl.substring(insertIndex);
 		// The remainder after "(" also goes through the superclass, which receives the same
 		// parameters.
 		result += super.insertParameters(implpart, parms);
@@ -291,7 +291,7 @@ public abstract class ConcernJImplementationGenerator extends JavaImplementation
 	protected String insertSuperimposition(String impl, 
 			Collection selectors, Collection conditions,
 			Collection methods, Collection filtermodules) {
-		int constructorIndex, minIndex;
+		int sectionIndex, minIndex;
 					
 							
 		// Find or create superimposition block
@@ -312,22 +312,22 @@ public abstract class ConcernJImplementationGenerator extends JavaImplementation
 			// Sections keep the order selectors, conditions, methods, filtermodules. A missing
 			// section goes before the first later one present, otherwise before "  end
 			// superimposition".
-			if ((constructorIndex = 
+			if ((sectionIndex = 
 				    impl.indexOf("    selectors", minIndex)) == -1) {
-				if ((constructorIndex = 
+				if ((sectionIndex = 
 					impl.indexOf("    conditions", minIndex)) == -1)
-					if ((constructorIndex = 
+					if ((sectionIndex = 
 						impl.indexOf("    methods", minIndex)) == -1)
-						if ((constructorIndex = 
+						if ((sectionIndex = 
 							impl.indexOf("    filtermodules", minIndex)) == -1)
-							constructorIndex = 
+							sectionIndex = 
 								impl.indexOf("  end superimposition", minIndex);
-				endIndex = constructorIndex;
+				endIndex = sectionIndex;
 			} else
-				endIndex = constructorIndex + "    selectors\n".length();
+				endIndex = sectionIndex + "    selectors\n".length();
 						
 	
-			impl = impl.substring(0, constructorIndex)
+			impl = impl.substring(0, sectionIndex)
 				+ "    selectors\n"
 				+ serialiseDecls(selectors)
 				+ impl.substring(endIndex);
@@ -339,19 +339,19 @@ public abstract class ConcernJImplementationGenerator extends JavaImplementation
 			int endIndex;
 			
 			// Same placement as for selectors, with conditions first in the search.
-			if ((constructorIndex = 
+			if ((sectionIndex = 
 				    impl.indexOf("    conditions", minIndex)) == -1) {
-				if ((constructorIndex =
+				if ((sectionIndex =
 					impl.indexOf("    methods", minIndex)) == -1)
-					if ((constructorIndex = 
+					if ((sectionIndex = 
 						   impl.indexOf("    filtermodules", minIndex)) == -1)
-						constructorIndex = 
+						sectionIndex = 
 							impl.indexOf("  end superimposition", minIndex);
-				endIndex = constructorIndex;
+				endIndex = sectionIndex;
 			} else
-				endIndex = constructorIndex + "    conditions\n".length();
+				endIndex = sectionIndex + "    conditions\n".length();
 	
-			impl = impl.substring(0, constructorIndex)
+			impl = impl.substring(0, sectionIndex)
 				+ "    conditions\n"
 				+ serialiseDecls(conditions)
 				+ impl.substring(endIndex);						
@@ -363,17 +363,17 @@ public abstract class ConcernJImplementationGenerator extends JavaImplementation
 			int endIndex;			
 			
 			// Same placement; only filtermodules or the block end can follow methods.
-			if ((constructorIndex = 
+			if ((sectionIndex = 
 				    impl.indexOf("    methods", minIndex)) == -1) {
-				if ((constructorIndex =  
+				if ((sectionIndex =  
 					  impl.indexOf("    filtermodules", minIndex)) == -1)
-					constructorIndex = 
+					sectionIndex = 
 							impl.indexOf("  end superimposition", minIndex);
-				endIndex = constructorIndex;
+				endIndex = sectionIndex;
 			} else
-				endIndex = constructorIndex + "    methods\n".length();
+				endIndex = sectionIndex + "    methods\n".length();
 	
-			impl = impl.substring(0, constructorIndex)
+			impl = impl.substring(0, sectionIndex)
 				+ "    methods\n"
 				+ serialiseDecls(methods)
 				+ impl.substring(endIndex);						
@@ -384,16 +384,16 @@ public abstract class ConcernJImplementationGenerator extends JavaImplementation
 		if (filtermodules != null) {
 			int endIndex;
 					
-			if ((constructorIndex = 
+			if ((sectionIndex = 
 					impl.indexOf("    filtermodules", minIndex)) == -1) {
 				// filtermodules is the last section, so a new one always goes just before the
 				// block end.
-				constructorIndex = impl.indexOf("  end superimposition", minIndex);
-				endIndex = constructorIndex;
+				sectionIndex = impl.indexOf("  end superimposition", minIndex);
+				endIndex = sectionIndex;
 			} else
-				endIndex = constructorIndex + "    filtermodules\n".length();				
+				endIndex = sectionIndex + "    filtermodules\n".length();				
 	
-			impl = impl.substring(0, constructorIndex)
+			impl = impl.substring(0, sectionIndex)
 				+ "    filtermodules\n"
 				+ serialiseDecls(filtermodules)
 				+ impl.substring(endIndex);	
